@@ -20,8 +20,10 @@ public class UploadDumpService implements Runnable {
 				continue;
 			}
 			try {
+				ParseFile data = new ParseFile(file);
+				data.save();
 				ParseObject dump = new ParseObject("DumpFile");
-				dump.put("File", new ParseFile(file));
+				dump.put("File", data);
 				dump.save();
 				file.delete();
 			} catch (ParseException e) {

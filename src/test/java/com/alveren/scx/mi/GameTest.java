@@ -32,6 +32,7 @@ public abstract class GameTest {
 
 	// Starts GameActivity and waits for its login award to reach the engine.
 	static GameActivity launch() {
+		ShadowLog.clear();
 		GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		awaitLog("cocos2dcpp", "awardCrystal");
 		return activity;
