@@ -42,7 +42,7 @@ public abstract class GameTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// The newest message under the tag that starts with the prefix, waited for; else null.
+	// The newest message under the tag that starts with the prefix, or null.
 	static String log(String tag, String prefix) {
 		String found = null;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
