@@ -129,6 +129,10 @@ public class GameActivity extends NativeActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressBar != null) {
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(progressBar);
+		}
+		_pool.shutdown();
 	}
 
 	protected void registerNotification() {
@@ -141,7 +145,7 @@ public class GameActivity extends NativeActivity {
 		int hour = 12 + 24;
 		int curHour = c.get(Calendar.HOUR_OF_DAY);
 		int curMin = c.get(Calendar.MINUTE);
-		long deltaTime = ((hour - curHour) % 24) * 60 - curMin + 1 * 15;
+		long deltaTime = ((hour - curHour) * 60 - curMin + 1 * 15) % (24 * 60);
 		deltaTime = 1000 * 60 * deltaTime;
 		long time = c.getTimeInMillis() + deltaTime;
 		am.setRepeating(AlarmManager.RTC_WAKEUP, time, 24 * 3600 * 1000, pi);
