@@ -145,10 +145,10 @@ public class GameActivity extends NativeActivity {
 		int hour = 12 + 24;
 		int curHour = c.get(Calendar.HOUR_OF_DAY);
 		int curMin = c.get(Calendar.MINUTE);
-		long deltaTime = ((hour - curHour) * 60 - curMin + 1 * 15) % (24 * 60);
+		long deltaTime = ((hour - curHour) * 60 - curMin + 15) % (24 * 60);
 		deltaTime = 1000 * 60 * deltaTime;
 		long time = c.getTimeInMillis() + deltaTime;
-		am.setRepeating(AlarmManager.RTC_WAKEUP, time, 24 * 3600 * 1000, pi);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, pi);
 	}
 
 	@Override
@@ -167,12 +167,12 @@ public class GameActivity extends NativeActivity {
 			} else if (imsi.startsWith("46003") || imsi.startsWith("46005")
 					|| imsi.startsWith("46011")) {
 				// 中国电信
-				_operatorType = 2;
+				_operatorType = CHINA_TELECOM;
 				EgamePay.init(this);
 			} else if (imsi.startsWith("46000") || imsi.startsWith("46002")
 					|| imsi.startsWith("46007") || imsi.startsWith("46020")) {
 				// 中国移动
-				_operatorType = 1;
+				_operatorType = CHINA_MOBILE;
 				try {
 					GameInterface.initializeApp(this);
 				} catch (Exception e) {
