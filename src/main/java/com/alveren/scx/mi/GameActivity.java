@@ -91,13 +91,13 @@ public class GameActivity extends NativeActivity {
 
 		MiCommplatform.getInstance().miLogin(GameActivity.this,new OnLoginProcessListener(){
 			@Override
-			public void finishLoginProcess(int code, MiAccountInfo arg1) {
+			public void finishLoginProcess(int code, MiAccountInfo account) {
 				
 				switch (code) {
 				case 0:
 					// login succeeded
-					sUserID = arg1.getUid();
-					arg1.getSessionId();
+					sUserID = account.getUid();
+					account.getSessionId();
 					break;
 				default:
 					break;

@@ -107,9 +107,9 @@ public class GameActivityHandler extends Handler {
 		case EXIT_GAME:
 			MiCommplatform.getInstance().miAppExit(mActivity, new OnExitListner(){
 				@Override
-				public void onExit(int arg0) {
+				public void onExit(int code) {
 					// user confirmed leaving the game
-					if (arg0 == 10001){
+					if (code == 10001){
 						mActivity.finish();
 					}
 				}
