@@ -82,11 +82,7 @@ public class GameActivityHandler extends Handler {
 			mActivity.progressBar.setVisibility(msg.arg1);
 			break;
 		case PAYMENT_MESSAGE: {
-			boolean islogin = false;
 			if(GameActivity.sUserID != 0){
-				islogin =true;
-			}
-			if(islogin){
 				tryXiaomiPay(msg.arg1);
 			}else{
 				directPay(msg.arg1);
